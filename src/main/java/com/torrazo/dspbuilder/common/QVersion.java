@@ -25,7 +25,8 @@ public abstract class QVersion implements IVersion {
     	String build = IQuartusVersion.ALTERA_BUILD_VERSION;
     	
     	// The service pack is applied only when both its number and its build date are non-empty.
-    	// Then "9.0" becomes "9.0 SP2", and the long string takes the service pack date.
+    	// Then "9.0" becomes "9.0 SP2" in the short and long strings, and the long string takes the
+    	// service pack date.
     	if (IQuartusVersion.ALTERA_SERVICE_PACK.length() > 0 &&
     		IQuartusVersion.ALTERA_SERVICE_PACK_BUILD_DATE.length() > 0)
     	{
@@ -34,6 +35,7 @@ public abstract class QVersion implements IVersion {
     		shortVersion += servicePackString;
     	}
     	
+    	shortString = shortVersion;
     	longString = String.format("%s %s %s", shortVersion, build,buildDate);
 	    
 		// The Date field always comes from the base build date, never the service pack date. It
@@ -55,7 +57,7 @@ public abstract class QVersion implements IVersion {
     /**
      * The short form string for this version.
      */
-    private String shortString = "9.0";
+    private String shortString;
 	
     /**
      * The version numbers for this version

@@ -310,8 +310,9 @@ public class EntityWriter {
       String moduleName = this.link.triggerChildInstantiation(module, this.writerTool.getLanguage()).getChildModuleName();
       ComponentKey key = ComponentKey.create(moduleName, module);
       
-      // The decorator keeps the instance name clear of reserved words and of names already handed
-      // out.
+      // The decorator keeps the instance name clear of reserved words, of names already handed
+      // out, and of the component's name, which VHDL declares in the same region as the label.
+      this.nameDec.getSafeName(moduleName, null);
       String instanceHdlName = this.nameDec.getSafeName(module.getName(), "inst");
       
       // Keyed by module name, so writeHDL finds the instance from the name alone.

@@ -11,7 +11,7 @@ import java.text.ParseException;
  * Element class named "wire". Each instance is a ClockAndResetConnectionPoint that carries a
  * clockRate parameter (default 0) and a clockRateKnown parameter (default false).
  */
-class ClockAndResetElementClass extends ElementClassImpl<IMutableConnectionPoint>
+public class ClockAndResetElementClass extends ElementClassImpl<IMutableConnectionPoint>
 {
 	private boolean isStart = false;
 	private IMutableParameterStatics<Long> clockRate;
