@@ -14,7 +14,7 @@ public class DSPBEventHandler implements IDSPBEventHandler
 	private Map<Class<?>, List<IDSPBListener<?>>> listeners = new HashMap<Class<?>, List<IDSPBListener<?>>>();
 
 	@SuppressWarnings("unchecked")
-	public synchronized <T extends IDSPBEvent> void fireEvent(Class<T> eventClass, T event)
+	public <T extends IDSPBEvent> void fireEvent(Class<T> eventClass, T event)
 	{
 		List<IDSPBListener<?>> registered = listeners.get(eventClass);
 		if (registered == null)
@@ -25,7 +25,7 @@ public class DSPBEventHandler implements IDSPBEventHandler
 		}
 	}
 
-	public synchronized <T extends IDSPBEvent> void registerEventListener(Class<T> eventClass, IDSPBListener<T> eventListener)
+	public <T extends IDSPBEvent> void registerEventListener(Class<T> eventClass, IDSPBListener<T> eventListener)
 	{
 		List<IDSPBListener<?>> registered = listeners.get(eventClass);
 		if (registered == null)
@@ -36,7 +36,7 @@ public class DSPBEventHandler implements IDSPBEventHandler
 		registered.add(eventListener);
 	}
 
-	public synchronized <T extends IDSPBEvent> void removeEventListener(Class<T> eventClass, IDSPBListener<T> eventlistener)
+	public <T extends IDSPBEvent> void removeEventListener(Class<T> eventClass, IDSPBListener<T> eventlistener)
 	{
 		List<IDSPBListener<?>> registered = listeners.get(eventClass);
 		if (registered != null)
