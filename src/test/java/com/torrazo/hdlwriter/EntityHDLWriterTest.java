@@ -131,6 +131,7 @@ class EntityHDLWriterTest {
       final IMutableModule b = example("b");
       final Map<IConnectionPoint, IConnectionPoint> border = new LinkedHashMap<IConnectionPoint, IConnectionPoint>();
       final List<IConnection> connections = new ArrayList<IConnection>();
+      final List<IModule> modules = new ArrayList<IModule>(Arrays.asList(a, b));
 
       TwoModuleSystem(String endPoint) {
          export(a, "clock", Map.of("clk", "clk", "reset", "reset"));
@@ -160,7 +161,7 @@ class EntityHDLWriterTest {
       }
 
       public Collection<IModule> getModules() {
-         return Arrays.asList(a, b);
+         return modules;
       }
    }
 
@@ -187,9 +188,10 @@ class EntityHDLWriterTest {
       extra.setModule(system.b);
       extra.addPort(new PortImpl("flag", IPort.Direction.Output, IPort.VhdlType.STD_LOGIC, 1, 0, "flag", extra));
       system.b.addConnectionPoint(extra);
+      system.modules.add(example("c"));
       EntityHDLWriter.writeHDL("top", EFilesetPurpose.SYNTH_VHDL, system.top, system, host, host);
       assertEquals(Arrays.asList("top.vhd", "top_a.vhd", "top_b.vhd"), new ArrayList<String>(host.files.keySet()));
-      assertTrue(host.file("top.vhd").matches("(?s).*a : component top_a\n.*b : component top_b\n.*"));
+      assertTrue(host.file("top.vhd").matches("(?s).*a : component top_a\n.*b : component top_b\n.*c : component top_a\n.*"));
       assertTrue(host.file("top_b.vhd").matches("(?s)-- top_b.vhd.*entity top_b is.*flag\\s+: out std_logic.*"));
    }
 

@@ -85,8 +85,11 @@ public class GenericBlockFactory {
 			loader = GenericBlockFactory.class.getClassLoader();
 		}
 		Element entity;
-		try (InputStream in = url.openStream()) {
+		InputStream in = url.openStream();
+		try {
 			entity = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+		} finally {
+			in.close();
 		}
 		EntityElementClass ec = new EntityElementClass();
 		ec.setSubtype(IModule.class);

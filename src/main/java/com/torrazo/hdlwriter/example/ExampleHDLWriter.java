@@ -61,11 +61,18 @@ public class ExampleHDLWriter {
          }
 
          public IChildInstantiation triggerChildInstantiation(final IModule child, FileType language) {
-            return () -> child.getElementClass().getName();
+            return new IChildInstantiation() {
+               public String getChildModuleName() {
+                  return child.getElementClass().getName();
+               }
+            };
          }
       };
-      IMessageLogger logger = (IMessage message) -> System.out.println(message.getLevel() + ": "
-            + message.getObjectName() + ": " + message.getProblemDescription());
+      IMessageLogger logger = new IMessageLogger() {
+         public void receiveMessage(IMessage message) {
+            System.out.println(message.getLevel() + ": " + message.getObjectName() + ": " + message.getProblemDescription());
+         }
+      };
 
       EntityHdlOptions options = new EntityHdlOptions(args[2].equals("vhdl")
             ? IModuleGenerateFileSets.EFilesetPurpose.SYNTH_VHDL

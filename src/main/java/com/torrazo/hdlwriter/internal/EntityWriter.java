@@ -315,6 +315,12 @@ public class EntityWriter {
       this.nameDec.getSafeName(moduleName, null);
       String instanceHdlName = this.nameDec.getSafeName(module.getName(), "inst");
       
+      // An instance alike an earlier one carries the stored key, the one a variation renames.
+      for(ComponentKey stored : this.components.keySet()) {
+         if(stored.equals(key)) {
+            key = stored;
+         }
+      }
       // Keyed by module name, so writeHDL finds the instance from the name alone.
       this.instantiated.put(module.getName(), new InstanceInfo(key, instanceHdlName));
       

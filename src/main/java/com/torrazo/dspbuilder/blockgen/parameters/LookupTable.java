@@ -2,7 +2,6 @@ package com.torrazo.dspbuilder.blockgen.parameters;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * A table of integers, written as a comma-separated list such as "0,1,4,9".
@@ -33,7 +32,13 @@ public class LookupTable implements Comparable<LookupTable>
 	@Override
 	public String toString()
 	{
-		return values.stream().map(String::valueOf).collect(Collectors.joining(","));
+		StringBuilder text = new StringBuilder();
+		for (Integer value : values)
+		{
+			text.append(',').append(value);
+		}
+		// Never empty: every case block and table holds at least one value.
+		return text.substring(1);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import com.torrazo.dspbuilder.blockgen.parameters.LookupTable;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * The cases of a case block, each a list of integers. It is written with the cases separated by
@@ -36,7 +35,13 @@ public class CaseBlock implements Comparable<CaseBlock>
 	@Override
 	public String toString()
 	{
-		return cases.stream().map(String::valueOf).collect(Collectors.joining(";"));
+		StringBuilder text = new StringBuilder();
+		for (LookupTable values : cases)
+		{
+			text.append(';').append(values);
+		}
+		// Never empty: every case block and table holds at least one value.
+		return text.substring(1);
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import com.torrazo.etc.genericentity.parameters.factory.IStringableFactory;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Function;
 
 /**
  * Makes parameter statics, with the factories it serves for Integer, Long, Boolean and String
@@ -16,24 +15,23 @@ import java.util.function.Function;
 public class ParameterStaticsFactorySingleton {
 
 	/**
-	 * Parses with a function; any runtime exception it throws becomes a ParseException. A null
-	 * value prints as null.
+	 * Parses with parse; any runtime exception it throws becomes a ParseException. A null value
+	 * prints as null.
 	 */
-	private static class Factory<T> implements IStringableFactory<T> {
+	private abstract static class Factory<T> implements IStringableFactory<T> {
 
 		private final Class<T> type;
 
-		private final Function<String, T> parser;
-
-		private Factory(Class<T> type, Function<String, T> parser) {
+		private Factory(Class<T> type) {
 			this.type = type;
-			this.parser = parser;
 		}
+
+		abstract T parse(String text);
 
 		@Override
 		public T createFromString(String parameterString) throws ParseException {
 			try {
-				return parser.apply(parameterString);
+				return parse(parameterString);
 			} catch (RuntimeException e) {
 				throw new ParseException("Not a " + type.getSimpleName() + ": " + parameterString, 0);
 			}
@@ -53,16 +51,34 @@ public class ParameterStaticsFactorySingleton {
 	private static final Map<Class<?>, IStringableFactory<?>> FACTORIES = new HashMap<Class<?>, IStringableFactory<?>>();
 
 	static {
-		FACTORIES.put(Integer.class, new Factory<Integer>(Integer.class, Integer::valueOf));
-		FACTORIES.put(Long.class, new Factory<Long>(Long.class, Long::valueOf));
-		// Only "true" and "false", in any case, are booleans.
-		FACTORIES.put(Boolean.class, new Factory<Boolean>(Boolean.class, text -> {
-			if (!text.equalsIgnoreCase("true") && !text.equalsIgnoreCase("false")) {
-				throw new IllegalArgumentException(text);
+		FACTORIES.put(Integer.class, new Factory<Integer>(Integer.class) {
+			@Override
+			Integer parse(String text) {
+				return Integer.valueOf(text);
 			}
-			return Boolean.valueOf(text);
-		}));
-		FACTORIES.put(String.class, new Factory<String>(String.class, text -> text));
+		});
+		FACTORIES.put(Long.class, new Factory<Long>(Long.class) {
+			@Override
+			Long parse(String text) {
+				return Long.valueOf(text);
+			}
+		});
+		// Only "true" and "false", in any case, are booleans.
+		FACTORIES.put(Boolean.class, new Factory<Boolean>(Boolean.class) {
+			@Override
+			Boolean parse(String text) {
+				if (!text.equalsIgnoreCase("true") && !text.equalsIgnoreCase("false")) {
+					throw new IllegalArgumentException(text);
+				}
+				return Boolean.valueOf(text);
+			}
+		});
+		FACTORIES.put(String.class, new Factory<String>(String.class) {
+			@Override
+			String parse(String text) {
+				return text;
+			}
+		});
 	}
 
 	private ParameterStaticsFactorySingleton() {
