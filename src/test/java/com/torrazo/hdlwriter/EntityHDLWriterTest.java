@@ -173,10 +173,10 @@ class EntityHDLWriterTest {
       assertEquals(Arrays.asList("top.vhd"), new ArrayList<String>(host.files.keySet()));
       String vhdl = host.file("top.vhd");
       assertTrue(vhdl.contains("entity top is"), vhdl);
-      assertTrue(vhdl.contains("\tsignal a_out_dout_internal : std_logic_vector(7 downto 0); -- [] -> [a_out_dout, b:din]"), vhdl);
-      assertTrue(vhdl.contains("\ta_out_dout <= a_out_dout_internal;"), vhdl);
-      assertTrue(vhdl.matches("(?s).*a : component example\n.*WIDTH\\s+=> 8,.*dout\\s+=> a_out_dout_internal.*"), vhdl);
-      assertTrue(vhdl.matches("(?s).*b : component example\n.*WIDTH\\s+=> 16,.*clk\\s+=> clk_b,.*din\\s+=> a_out_dout_internal,.*"), vhdl);
+      assertTrue(vhdl.contains("\tsignal a_dout : std_logic_vector(7 downto 0); -- a:dout -> [a_out_dout, b:din]"), vhdl);
+      assertTrue(vhdl.contains("\ta_out_dout <= a_dout;"), vhdl);
+      assertTrue(vhdl.matches("(?s).*a : component example\n.*WIDTH\\s+=> 8,.*dout\\s+=> a_dout.*"), vhdl);
+      assertTrue(vhdl.matches("(?s).*b : component example\n.*WIDTH\\s+=> 16,.*clk\\s+=> clk_b,.*din\\s+=> a_dout,.*"), vhdl);
       assertTrue(host.messages.isEmpty());
    }
 

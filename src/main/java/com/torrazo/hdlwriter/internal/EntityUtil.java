@@ -40,7 +40,7 @@ final class EntityUtil {
          if (name != null) {
             // prefer a candidate if it shares the same name
             for (IPort port : ports) {
-               if (name.equals(port.getName())) {
+               if (name.equals(port.getName()) && roleName.equals(port.getRole())) {
                   return port;
                }
             }

@@ -135,7 +135,12 @@ public class EntityWriter {
       }
 
       EntityWriter writer = new EntityWriter(options, link, logger);
-      writer.writeHDLInternal(entityName, topModule, system, out);
+      try {
+         writer.writeHDLInternal(entityName, topModule, system, out);
+      } finally {
+         // The stream is closed even when writing fails.
+         out.close();
+      }
    }
 
    /**

@@ -37,8 +37,8 @@ class HdlSignal
     public void addConnectedPort(final IHdlNode origin)
     {
         // Once the origin is LOCAL, any later addition throws, so no node can join a LOCAL signal
-        // after the LOCAL node has become its origin.
-        if(this.origin != null && this.origin.getPriority() == EPortPriority.LOCAL)
+        // after the LOCAL node has become its origin. getOrigin picks a cleared origin again first.
+        if(getOrigin() != null && this.origin.getPriority() == EPortPriority.LOCAL)
         {
             throw new EntityWritingError("Not allowed to merge LOCAL signals");
         }

@@ -81,7 +81,7 @@ public class NameDecorator
         for (int i = 0; i < candidate.length(); ++i)
         {
             final char c = candidate.charAt(i);
-            if ((i == 0) && Character.isDigit(c))
+            if ((sb.length() == 0) && Character.isDigit(c))
             {
                 // The prefix keeps the name from starting with a digit.
                 sb.append("id");
@@ -95,7 +95,7 @@ public class NameDecorator
                 sb.append(c);
             }
 
-            last_char_class_underscore = c == '_';
+            last_char_class_underscore = (sb.length() == 0) || (sb.charAt(sb.length() - 1) == '_');
         }
         if (sb.length() == 0)
         {

@@ -55,6 +55,7 @@ class WiringManager implements ISignalAssignmentMap
         HDLPort p = HDLPort.create(localPort, false);
         // put replaces any earlier mapping for this port. The old signal still lists the port.
         signals.put(p, module);
+        module.addConnectedPort(p);
     }
 
     /**

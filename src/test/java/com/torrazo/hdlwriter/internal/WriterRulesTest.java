@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.torrazo.entityinterfaces.IModule;
 import com.torrazo.entityinterfaces.IMutableConnectionPoint;
 import com.torrazo.entityinterfaces.IPort;
+import com.torrazo.etc.genericentity.Mutable.IMutableModule;
 import com.torrazo.etc.genericentity.PortImpl;
 import com.torrazo.etc.genericentity.example.ExampleEntityFactory;
 import com.torrazo.etc.genericentity.localconnpoint.LocalConnectionPointEC;
@@ -27,6 +28,9 @@ class WriterRulesTest {
    void namesAreMadeSafeAndUnique() {
       NameDecorator names = new NameDecorator();
       assertEquals("id9_foobar", names.getSafeName("9__Foo-Bar_", null));
+      assertEquals("a", names.getSafeName("-_a_-", null));
+      assertEquals("name", names.getSafeName("-_", null));
+      assertEquals("id9", names.getSafeName("-9", null));
       assertEquals("data", names.getSafeName("data", "signal"));
       assertEquals("data_signal", names.getSafeName("Data", "signal"));
       assertEquals("data_signal_1", names.getSafeName("DATA", "signal"));
@@ -73,6 +77,7 @@ class WriterRulesTest {
       cp.addPort(new PortImpl("v", IPort.Direction.Input, IPort.VhdlType.STD_LOGIC, 1, 0, "valid", cp));
       assertEquals("v", EntityUtil.findPortMatchingRole("valid", cp).getName());
       assertEquals("b", EntityUtil.findPortMatchingRole("data", "b", cp).getName());
+      assertThrows(EntityWritingException.class, () -> EntityUtil.findPortMatchingRole("data", "v", cp));
       assertNull(EntityUtil.findPortMatchingRole("ready", cp));
       assertThrows(EntityWritingException.class, () -> EntityUtil.findPortMatchingRole("data", cp));
    }
@@ -94,5 +99,30 @@ class WriterRulesTest {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       wiring.writeAllSignalDeclarations(new VHDLWriterTool(), new PrintStream(out, true));
       assertEquals("\tsignal tmp : std_logic; -- scratch\n\n", out.toString());
+   }
+
+   private static IPort port(String module, String name) {
+      IMutableModule instance = (IMutableModule) ExampleEntityFactory.createExampleElementClass(ExampleEntityFactory.EXAMPLE_XML).newInstance();
+      instance.setName(module);
+      return IModuleTool.getPortByName(instance, name);
+   }
+
+   @Test
+   void mergedSignalsKeepEveryPortAndTheBestOrigin() {
+      IPort aOut = port("a", "dout"), wIn = port("w", "din"), wOut = port("w", "dout"), bIn = port("b", "din");
+      WiringManager wiring = new WiringManager(new NameDecorator());
+      wiring.exportPort(aOut, port("top", "dout"));
+      wiring.addSignal(aOut, wIn);
+      wiring.addSignal(wOut, bIn);
+      wiring.mergeSignals(Arrays.asList(wOut, wIn));
+      assertSame(wiring.getSignalAsssignment(bIn), wiring.getSignalAsssignment(aOut));
+
+      HDLType bit = new HDLType(IPort.VhdlType.STD_LOGIC, 1, 0);
+      HDLPort input = SpecialHDLPort.create("x", bit, EPortPriority.EXT_INPUT, null);
+      HDLPort driver = SpecialHDLPort.create("o", bit, EPortPriority.OUTPUT, null);
+      HdlSignal signal = new HdlSignal(new NameDecorator(), input, driver);
+      signal.removeConnectedPort(input);
+      signal.addConnectedPort(SpecialHDLPort.create("i", bit, EPortPriority.INPUT, null));
+      assertSame(driver, signal.getOrigin());
    }
 }
