@@ -5,7 +5,7 @@ import com.torrazo.librarianinterfaces.IVersion;
 public class EntityNotFoundException extends DSPBuilderException 
 {
 	private static final long serialVersionUID = 1L;
-	private static final String ERROR_MESSGE =
+	private static final String ERROR_MESSAGE =
 			"Unable to locate %s in the IP Librarian.\nPlease ensure the entity is available on the Quartus Global Search Path";
 	private static final String ERROR_TITLE = "Entity '%s' not found";
 	private String message;
@@ -33,7 +33,7 @@ public class EntityNotFoundException extends DSPBuilderException
 			versionName =versionName.trim().replace(" ", ".");			
 		}
 		// The message names requestedString, while the title names entityName.
-		message = String.format(ERROR_MESSGE,  requestedString);
+		message = String.format(ERROR_MESSAGE,  requestedString);
 		entityname = entityName;
 	}
 

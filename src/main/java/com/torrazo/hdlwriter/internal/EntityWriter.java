@@ -67,7 +67,7 @@ public class EntityWriter {
       @Override
       public com.torrazo.entityinterfaces.etcprivate.IModuleGenerateInline.ISignal getSignalForPort(IPort port) {
          // Returns null when no signal has been assigned to the port.
-         HdlSignal portSignal = this.wiring.getSignalAsssignment(port);
+         HdlSignal portSignal = this.wiring.getSignalAssignment(port);
          if (portSignal != null) {
             return portSignal.getHDLInlineSignal();
          } else {
@@ -380,7 +380,7 @@ public class EntityWriter {
          BigInteger value = constants.get(output.getKey());
          String constantString = this.writerTool.getConstantValue(value, port.getVhdlType(), port.getWidth());
          HDLType type = HDLType.extractTypeFromPort(port, false);
-         HdlSignal signal = this.wiring.getSignalAsssignment(port);
+         HdlSignal signal = this.wiring.getSignalAssignment(port);
          // An output with no signal gets no constant, but the module is still dropped from
          // instantiation.
          if(signal != null) {

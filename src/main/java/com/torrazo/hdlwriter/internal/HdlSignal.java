@@ -358,19 +358,19 @@ class HdlSignal
         }
 
         final Map<EPortPriority, Integer> nt = getNodeTypeMap();
-        boolean needNeedsCopy = false;
+        boolean needsCopy = false;
         // A copy is needed when an INPUT reads the value or when more than one EXT_OUTPUT shares
         // it.
         if (nt.get(EPortPriority.INPUT) > 0)
         {
-            needNeedsCopy = true;
+            needsCopy = true;
         }
         if (nt.get(EPortPriority.EXT_OUTPUT) > 1)
         {
-            needNeedsCopy = true;
+            needsCopy = true;
         }
 
-        if (needNeedsCopy == false)
+        if (needsCopy == false)
         {
             return;
         }

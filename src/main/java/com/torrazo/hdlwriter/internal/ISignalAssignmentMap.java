@@ -9,5 +9,5 @@ interface ISignalAssignmentMap {
    /**
     * Returns null when no signal is wired to the port.
     */
-   HdlSignal getSignalAsssignment(IPort port);
+   HdlSignal getSignalAssignment(IPort port);
 }

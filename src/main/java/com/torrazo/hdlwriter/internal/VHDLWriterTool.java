@@ -278,7 +278,7 @@ final class VHDLWriterTool extends WriterUtils implements IWriterTool {
             for (IPort port : nonNull(cp.getPorts())) {
                 String portName = port.getName();
                 String connectedTo;
-                HdlSignal assig = map.getSignalAsssignment(port);
+                HdlSignal assig = map.getSignalAssignment(port);
                 if (assig==null) {
                     connectedTo = "open";
                 } else {

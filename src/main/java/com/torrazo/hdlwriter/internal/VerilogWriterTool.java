@@ -314,7 +314,7 @@ final class VerilogWriterTool extends WriterUtils implements IWriterTool
                 }
                 portNamesSeen.add(portMap); // ensure each port appears once.
 
-                HdlSignal signal = signalAssignments.getSignalAsssignment(entityPort);
+                HdlSignal signal = signalAssignments.getSignalAssignment(entityPort);
                 // A port with no signal is written as "()", which leaves it unconnected.
                 String signalMap = signal != null ? signal.getHDLName() : "";
                 String role = entityPort.getRole();

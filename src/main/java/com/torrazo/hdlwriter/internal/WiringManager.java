@@ -109,7 +109,7 @@ class WiringManager implements ISignalAssignmentMap
      */
     public HdlSignal createLocalSignal(String name, HDLType type, String controlText)
     {
-        // Local signals are never put in the signals map, so getSignalAsssignment never returns
+        // Local signals are never put in the signals map, so getSignalAssignment never returns
         // them.
         HDLPort hdlPort = SpecialHDLPort.create(name, type, EPortPriority.LOCAL, controlText);
         HdlSignal signal = new HdlSignal(nameDec, hdlPort);
@@ -118,7 +118,7 @@ class WiringManager implements ISignalAssignmentMap
     }
 
     @Override
-    public HdlSignal getSignalAsssignment(IPort port)
+    public HdlSignal getSignalAssignment(IPort port)
     {
         HDLPort hdlPort = HDLPort.create(port, false);
         HdlSignal result = signals.get(hdlPort);
@@ -229,7 +229,7 @@ class WiringManager implements ISignalAssignmentMap
             // Remove the ports which aren't connected so they are not assigned later on in the code.
             for (IHdlNode connected : signal.getConnectedPorts())
             {
-                // Unmapped ports return null from getSignalAsssignment, so writers leave them
+                // Unmapped ports return null from getSignalAssignment, so writers leave them
                 // unconnected.
                 signals.remove(connected);
             }

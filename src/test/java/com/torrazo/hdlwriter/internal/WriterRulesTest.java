@@ -89,13 +89,13 @@ class WriterRulesTest {
       IPort din = IModuleTool.getPortByName(module, "din");
       WiringManager wiring = new WiringManager(new NameDecorator());
       wiring.addSignal(din, dout);
-      HdlSignal signal = wiring.getSignalAsssignment(dout);
-      assertSame(signal, wiring.getSignalAsssignment(din));
+      HdlSignal signal = wiring.getSignalAssignment(dout);
+      assertSame(signal, wiring.getSignalAssignment(din));
       assertEquals("example_dout", signal.getOrigin().getHdlName());
       wiring.mergeSignals(Arrays.asList(din));
       wiring.createLocalSignal("tmp", new HDLType(IPort.VhdlType.STD_LOGIC, 1, 0), "scratch");
       wiring.removeDanglingSignals();
-      assertNull(wiring.getSignalAsssignment(dout));
+      assertNull(wiring.getSignalAssignment(dout));
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       wiring.writeAllSignalDeclarations(new VHDLWriterTool(), new PrintStream(out, true));
       assertEquals("\tsignal tmp : std_logic; -- scratch\n\n", out.toString());
@@ -115,7 +115,7 @@ class WriterRulesTest {
       wiring.addSignal(aOut, wIn);
       wiring.addSignal(wOut, bIn);
       wiring.mergeSignals(Arrays.asList(wOut, wIn));
-      assertSame(wiring.getSignalAsssignment(bIn), wiring.getSignalAsssignment(aOut));
+      assertSame(wiring.getSignalAssignment(bIn), wiring.getSignalAssignment(aOut));
 
       HDLType bit = new HDLType(IPort.VhdlType.STD_LOGIC, 1, 0);
       HDLPort input = SpecialHDLPort.create("x", bit, EPortPriority.EXT_INPUT, null);
