@@ -21,17 +21,17 @@ public final class EntityHDLWriter {
    }
 
    public static void writeHDL(String destDirectory,
-                               IModuleGenerateFileSets.EFilesetPurpose forceRtl,
+                               IModuleGenerateFileSets.EFilesetPurpose filesetPurpose,
                                IModule module,
                                IModuleSystem2 parent,
                                IGenerateCallbacks callbacks, IMessageLogger logger) throws EntityWritingException,
       IOException {
       // Passes a null shell stream, for callers that have no shell output.
-      writeHDL(destDirectory, forceRtl, module, parent, callbacks, logger, null);
+      writeHDL(destDirectory, filesetPurpose, module, parent, callbacks, logger, null);
    }
 
    public static void writeHDL(String destDirectory,
-                               IModuleGenerateFileSets.EFilesetPurpose forceRtl,
+                               IModuleGenerateFileSets.EFilesetPurpose filesetPurpose,
                                IModule module,
                                IModuleSystem2 parent,
                                IGenerateCallbacks callbacks,
@@ -39,7 +39,7 @@ public final class EntityHDLWriter {
                                OutputStream shellStream) throws EntityWritingException, IOException {
       // Wraps the fileset purpose in options so every overload funnels into the options-based
       // path.
-      EntityHdlOptions hdlOptions = new EntityHdlOptions(forceRtl);
+      EntityHdlOptions hdlOptions = new EntityHdlOptions(filesetPurpose);
       writeHDL(destDirectory, module, parent, hdlOptions, callbacks, logger, shellStream);
    }
 

@@ -185,12 +185,12 @@ public abstract class QVersion implements IVersion {
 	 * Legal Notice:
 	 * full text
 	 * 
-	 * Each line will be prefixed with the commentString 
-	 * @param commentString the character to start the line with
-	 * @param boxed if true then the box will have a border comprised of commentString
+	 * Each line will be prefixed with the commentChar 
+	 * @param commentChar the character to start the line with
+	 * @param boxed if true then the box will have a border comprised of commentChar
 	 * @return the correctly formatted header
 	 */
-	public String getCopyrightHeader(char commentString, boolean boxed)
+	public String getCopyrightHeader(char commentChar, boolean boxed)
 	{
 		StringBuilder sb = new StringBuilder();
 		
@@ -208,11 +208,11 @@ public abstract class QVersion implements IVersion {
  		String border = "";
 		if (boxed) {
 			// The border is built once and used as both the top and bottom line.
-			border = repeatCharacterLine(commentString, boxWidth);
+			border = repeatCharacterLine(commentChar, boxWidth);
 		}
 		if (boxed) {
 			sb.append(border);
-			appendLine(commentString, boxed, sb, boxWidth, "");
+			appendLine(commentChar, boxed, sb, boxWidth, "");
 		}
 		
 		StringBuilder nameAndVersionLineSB = new StringBuilder();
@@ -220,27 +220,27 @@ public abstract class QVersion implements IVersion {
 		nameAndVersionLineSB.append(" (Version ");
 		nameAndVersionLineSB.append(getShortString());
 		nameAndVersionLineSB.append(")");
-		appendLine(commentString, boxed, sb, boxWidth, nameAndVersionLineSB.toString());
+		appendLine(commentChar, boxed, sb, boxWidth, nameAndVersionLineSB.toString());
 		
-		appendLine(commentString, boxed, sb, boxWidth, getToolDescription());
-		appendLine(commentString, boxed, sb, boxWidth, "");
+		appendLine(commentChar, boxed, sb, boxWidth, getToolDescription());
+		appendLine(commentChar, boxed, sb, boxWidth, "");
 		for (String line : LEGAL_NOTICE) {
-			appendLine(commentString, boxed, sb, boxWidth, line);
+			appendLine(commentChar, boxed, sb, boxWidth, line);
 		}
 		
 		if (boxed ) {
-			appendLine(commentString, boxed, sb, boxWidth, "");
+			appendLine(commentChar, boxed, sb, boxWidth, "");
 			sb.append(border);
 		}
 		
 		return sb.toString();
 	}
 
-	private static void appendLine(char commentString, boolean boxed,
+	private static void appendLine(char commentChar, boolean boxed,
 			StringBuilder sb, int boxWidth, String string) {
 		// Each line starts with the comment character and a space, which count as 2 toward
 		// lineLength.
-		sb.append(commentString);
+		sb.append(commentChar);
 		sb.append(' ');
 		sb.append(string);
 		
@@ -253,16 +253,16 @@ public abstract class QVersion implements IVersion {
 				lineLength++;
 			}
 			
-			sb.append(commentString);
+			sb.append(commentChar);
 		}
 		sb.append("\n");
 		
 	}
 
-	private static String repeatCharacterLine(char commentString, int length) {
+	private static String repeatCharacterLine(char commentChar, int length) {
 		StringBuilder  sb = new StringBuilder();
 		for (int i = 0; i < length; i++) {
-			sb.append(commentString);
+			sb.append(commentChar);
 		}
 		sb.append("\n");	
 		return sb.toString();

@@ -23,19 +23,19 @@ final class EntityUtil {
     * an exception is thrown.
     */
    public static IPort findPortMatchingRole(String roleName, String name, IConnectionPoint ic) throws EntityWritingException {
-      IPort priority = null;
+      IPort match = null;
       int count = 0;
       Collection<? extends IPort> ports = ic.getPorts();
       for (IPort port : ports) {
          if (roleName.equals(port.getRole())) {
             // Keeps the last match, which is returned only when it is the sole one.
-            priority = port;
+            match = port;
             count ++;
          }
       }
       // No match returns null rather than throwing, so callers must check.
       if (count <= 1) {
-         return priority;
+         return match;
       } else { 
          if (name != null) {
             // prefer a candidate if it shares the same name

@@ -424,38 +424,38 @@ public class EntityWriter {
       }
 
       IModuleGetDirectPaths iface = (IModuleGetDirectPaths) module.getExtension(IModuleGetDirectPaths.class);
-      Collection<Collection<String>> connectionPoints = iface.getDirectPaths();
-      if(connectionPoints == null) {
+      Collection<Collection<String>> directPaths = iface.getDirectPaths();
+      if(directPaths == null) {
          return false;
       }
 
       // Find and store ports from module
-      Map<String, IPort> firstStageSet = new HashMap<String, IPort>();
+      Map<String, IPort> portsByName = new HashMap<String, IPort>();
       
       for(IConnectionPoint connPoint : module.getConnectionPoints()) {
          for(IPort port : connPoint.getPorts()) {
-            firstStageSet.put(port.getName(), port);
+            portsByName.put(port.getName(), port);
          }
       }
 
       // Make sure we're good before we proceed.
-      for(Collection<String> pathSet : connectionPoints) {
-         for(String moduleName : pathSet) {
-            if(!firstStageSet.containsKey(moduleName)) {
+      for(Collection<String> pathSet : directPaths) {
+         for(String portName : pathSet) {
+            if(!portsByName.containsKey(portName)) {
                return false;
             }
          }
       }
 
       // Combine!
-      List<IPort> signalSet = new ArrayList<IPort>();
-      for(Collection<String> pathSet : connectionPoints) {
+      List<IPort> pathPorts = new ArrayList<IPort>();
+      for(Collection<String> pathSet : directPaths) {
          // The list is reused for each path. Each merge joins only the ports of one path.
-         signalSet.clear();
-         for(String moduleName : pathSet) {
-            signalSet.add(firstStageSet.get(moduleName));
+         pathPorts.clear();
+         for(String portName : pathSet) {
+            pathPorts.add(portsByName.get(portName));
          }
-         this.wiring.mergeSignals(signalSet);
+         this.wiring.mergeSignals(pathPorts);
       }
       this.ignoreModules.add(module.getName());
       return true;

@@ -245,12 +245,12 @@ final class VerilogWriterTool extends WriterUtils implements IWriterTool
 
             // The instance name comes from the name decorator, so each parameter check gets a
             // distinct, legal name.
-            String entityName = nameDecorator.getSafeName(paramName + "_check", null);
+            String checkName = nameDecorator.getSafeName(paramName + "_check", null);
 
             // This module type is never defined. Any instance that reaches elaboration therefore
             // fails synthesis as well as simulation.
             tmp.append("\t\t\tinstantiated_with_wrong_parameters_error_see_comment_above\n");
-            tmp.append(String.format("\t\t\t\t\t%s ( .error(1'b1) );\n", entityName));
+            tmp.append(String.format("\t\t\t\t\t%s ( .error(1'b1) );\n", checkName));
             tmp.append("\t\tend\n");
         }
         // The generate block is written only if at least one parameter affects the generated
@@ -304,21 +304,21 @@ final class VerilogWriterTool extends WriterUtils implements IWriterTool
             Collection<IPort> entityPorts = nonNull(connectionPoint.getPorts());
             for (IPort entityPort : entityPorts)
             {
-                String portMap = entityPort.getName();
+                String portName = entityPort.getName();
 
                 // A port listed under several connection points is mapped only under the first
                 // one.
-                if (portNamesSeen.contains(portMap))
+                if (portNamesSeen.contains(portName))
                 {
                     continue;
                 }
-                portNamesSeen.add(portMap); // ensure each port appears once.
+                portNamesSeen.add(portName); // ensure each port appears once.
 
                 HdlSignal signal = signalAssignments.getSignalAssignment(entityPort);
                 // A port with no signal is written as "()", which leaves it unconnected.
                 String signalMap = signal != null ? signal.getHDLName() : "";
                 String role = entityPort.getRole();
-                lastPortMapping = new String[] { portMap, signalMap, formatCPoint, role };
+                lastPortMapping = new String[] { portName, signalMap, formatCPoint, role };
                 columns.add(lastPortMapping);
                 formatCPoint = ".";
             }
@@ -333,7 +333,7 @@ final class VerilogWriterTool extends WriterUtils implements IWriterTool
         // Write out terminated ports
         if (terminatedPorts != null)
         {
-            String portMap = "terminated";
+            String terminatedCPoint = "terminated";
             for (Map.Entry<IPort, BigInteger> entry : terminatedPorts.entrySet())
             {
                 IPort port = entry.getKey();
@@ -347,7 +347,7 @@ final class VerilogWriterTool extends WriterUtils implements IWriterTool
                     value = getConstantValue(evalue, port.getVhdlType(), port.getWidth());
                 }
                 String role = "";
-                lastPortMapping = new String[] { name, value, portMap, role };
+                lastPortMapping = new String[] { name, value, terminatedCPoint, role };
                 columns.add(lastPortMapping);
             }
         }

@@ -50,12 +50,12 @@ class WiringManager implements ISignalAssignmentMap
         addSignal(moduleFacingPort, signal); // connect module to the new signal (the exported port)        
     }
 
-    private void addSignal(IPort localPort, HdlSignal module)
+    private void addSignal(IPort localPort, HdlSignal signal)
     {
         HDLPort p = HDLPort.create(localPort, false);
         // put replaces any earlier mapping for this port. The old signal still lists the port.
-        signals.put(p, module);
-        module.addConnectedPort(p);
+        signals.put(p, signal);
+        signal.addConnectedPort(p);
     }
 
     /**

@@ -40,23 +40,23 @@ public class NegateInlineProvider implements IEntityExtensionProvider
 
 	    public boolean writeInlineHDL(PrintWriter printWriter, FileType fileType, WriterHelper writerHelper) {		 
 	    	// Ports are found by the exact names "input" and "output".
-	    	ISignal iinput = writerHelper.getSignalForPort(getPortByName("input"));
-	    	ISignal ioutput = writerHelper.getSignalForPort(getPortByName("output"));
+	    	ISignal inputSignal = writerHelper.getSignalForPort(getPortByName("input"));
+	    	ISignal outputSignal = writerHelper.getSignalForPort(getPortByName("output"));
 	    	
 	    	// Returns false when either port has no signal, so no HDL is written for this module.
-	    	if (iinput == null || ioutput == null)
+	    	if (inputSignal == null || outputSignal == null)
 	    	{
 	    		return false;
 	    	}
 	    	
-	    	String input = iinput.getName();
+	    	String input = inputSignal.getName();
 	    	// A vector signal is narrowed to bit 0, giving for example "b <= not(a(0));".
-	    	if(iinput.getVHDLType() == IPort.VhdlType.STD_LOGIC_VECTOR){
+	    	if(inputSignal.getVHDLType() == IPort.VhdlType.STD_LOGIC_VECTOR){
 	    		input += "(0)";
 	    		
 	    	}
-	    	String output = ioutput.getName();
-	    	if(ioutput.getVHDLType() == IPort.VhdlType.STD_LOGIC_VECTOR){
+	    	String output = outputSignal.getName();
+	    	if(outputSignal.getVHDLType() == IPort.VhdlType.STD_LOGIC_VECTOR){
 	    		output += "(0)";
 	    		
 	    	}
