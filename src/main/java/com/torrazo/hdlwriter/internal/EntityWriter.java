@@ -65,7 +65,7 @@ public class EntityWriter {
       }
 
       @Override
-      public com.torrazo.entityinterfaces.etcprivate.IModuleGenerateInline.ISignal getSignalForPort(IPort port) {
+      public IModuleGenerateInline.ISignal getSignalForPort(IPort port) {
          // Returns null when no signal has been assigned to the port.
          HdlSignal portSignal = this.wiring.getSignalAssignment(port);
          if (portSignal != null) {
@@ -230,7 +230,7 @@ public class EntityWriter {
    {
       this.systemModule = systemModule;
       // Get VHDL includes
-      IModuleVhdlIncludes includes = (IModuleVhdlIncludes) this.systemModule.getExtension(IModuleVhdlIncludes.class);
+      IModuleVhdlIncludes includes = this.systemModule.getExtension(IModuleVhdlIncludes.class);
       if (includes != null) {
          this.addVhdlIncludes(includes);
       }
@@ -302,7 +302,7 @@ public class EntityWriter {
    private void addModule(IModule module) throws EntityWritingException {      
       // Get VHDL includes
       if(module.hasExtension(IModuleVhdlIncludes.class)) {
-         IModuleVhdlIncludes includes = (IModuleVhdlIncludes) module.getExtension(IModuleVhdlIncludes.class);
+         IModuleVhdlIncludes includes = module.getExtension(IModuleVhdlIncludes.class);
          if (includes != null) {
             this.addVhdlIncludes(includes);
          }
@@ -359,7 +359,7 @@ public class EntityWriter {
          return false;
       }
 
-      IModuleGetDirectConstants iface = (IModuleGetDirectConstants) module.getExtension(IModuleGetDirectConstants.class);
+      IModuleGetDirectConstants iface = module.getExtension(IModuleGetDirectConstants.class);
       Map<String, BigInteger> constants = (iface != null) ? iface.getDirectConstants() : null;
       if(constants == null || constants.isEmpty()) {
          return false;
@@ -423,7 +423,7 @@ public class EntityWriter {
          return false;
       }
 
-      IModuleGetDirectPaths iface = (IModuleGetDirectPaths) module.getExtension(IModuleGetDirectPaths.class);
+      IModuleGetDirectPaths iface = module.getExtension(IModuleGetDirectPaths.class);
       Collection<Collection<String>> directPaths = iface.getDirectPaths();
       if(directPaths == null) {
          return false;
@@ -471,7 +471,7 @@ public class EntityWriter {
          return false;
       }
       
-      IModuleGenerateInline callback = (IModuleGenerateInline) module.getExtension(IModuleGenerateInline.class);
+      IModuleGenerateInline callback = module.getExtension(IModuleGenerateInline.class);
       StringWriter str = new StringWriter();
       PrintWriter out = new PrintWriter(str);
       
@@ -569,7 +569,7 @@ public class EntityWriter {
       this.wiring.writeAllSignalAssignments(this.writerTool, ps);
 
       // The extension may be absent. Without it, no per-instance comments are written.
-      IModuleSystemComment commentExtension = (IModuleSystemComment) this.systemModule.getExtension(IModuleSystemComment.class);
+      IModuleSystemComment commentExtension = this.systemModule.getExtension(IModuleSystemComment.class);
       
       // Instances follow the system's module order. Modules reduced to wires or constants are
       // skipped by name.

@@ -88,8 +88,6 @@ public class ModifiedModule implements InvocationHandler
 				.getConnectionPoints();
 		final List<IConnectionPoint> newCps = new ArrayList<IConnectionPoint>(
 				rawCps.size());
-		if (newCps == null)
-			return Collections.emptyList();
 		final ClassLoader cl = this.getClass().getClassLoader();
 		for (final IConnectionPoint rawCp : rawCps)
 		{
@@ -132,8 +130,6 @@ public class ModifiedModule implements InvocationHandler
         {
             final Collection<? extends IPort> rawPorts = this.rawCp.getPorts();
             final List<IPort> newPorts = new ArrayList<IPort>(rawPorts.size());
-            if (newPorts == null)
-                return Collections.emptyList();
             final ClassLoader cl = this.getClass().getClassLoader();
             for (final IPort rawPort : rawPorts)
             {

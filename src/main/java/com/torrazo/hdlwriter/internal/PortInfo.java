@@ -37,7 +37,7 @@ public class PortInfo  {
      * each name is kept. Terminated ports are added last.
      */
     public static List<PortInfo> makeList(IModule mem) {
-        IModuleClassSuperset ext =(IModuleClassSuperset) mem.getElementClass().getExtension(IModuleClassSuperset.class);
+        IModuleClassSuperset ext = mem.getElementClass().getExtension(IModuleClassSuperset.class);
         Collection<IPort> ports = (ext!=null) ? ext.getSupersetPorts() : null;
         // The comparator looks only at names, so a second port with an existing name is dropped,
         // whatever its other fields. The first one added is kept.
@@ -64,7 +64,7 @@ public class PortInfo  {
             }        
         }
         
-        ITerminatedPorts termExt = (ITerminatedPorts)mem.getExtension(ITerminatedPorts.class);
+        ITerminatedPorts termExt = mem.getExtension(ITerminatedPorts.class);
         Map<IPort, BigInteger> terms = (termExt!=null) ? termExt.getTerminatedValues() : null;
         if (terms!=null) {
             for (IPort port : terms.keySet() ) {

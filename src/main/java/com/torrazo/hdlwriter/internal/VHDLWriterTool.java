@@ -319,7 +319,7 @@ final class VHDLWriterTool extends WriterUtils implements IWriterTool {
         // this column width.
         int w3 = maxStringLength(list, 2);
         
-        ITerminatedPorts termExt = (ITerminatedPorts)mem.getExtension(ITerminatedPorts.class);
+        ITerminatedPorts termExt = mem.getExtension(ITerminatedPorts.class);
         Map<IPort, BigInteger> terms = (termExt!=null) ? termExt.getTerminatedValues() : null;
         if (terms!=null) {
             connectionPointPrefix = "terminated";

@@ -327,7 +327,7 @@ final class VerilogWriterTool extends WriterUtils implements IWriterTool
         // Width of the connection point column, measured before terminated ports are added
         int len3 = VerilogWriterTool.maxStringLength(columns, 2);
 
-        ITerminatedPorts terminatedPortsObj = (ITerminatedPorts) entity
+        ITerminatedPorts terminatedPortsObj = entity
                 .getExtension(ITerminatedPorts.class);
         Map<IPort, BigInteger> terminatedPorts = terminatedPortsObj != null ? terminatedPortsObj.getTerminatedValues() : null;
         // Write out terminated ports

@@ -96,8 +96,7 @@ class WiringManager implements ISignalAssignmentMap
             signals.put(hdlPort, signal);
             uniqueSignals.add(signal);
         }
-        HdlSignal result = signals.get(hdlPort);
-        return result;
+        return signals.get(hdlPort);
     }
 
     /**
@@ -121,12 +120,7 @@ class WiringManager implements ISignalAssignmentMap
     public HdlSignal getSignalAssignment(IPort port)
     {
         HDLPort hdlPort = HDLPort.create(port, false);
-        HdlSignal result = signals.get(hdlPort);
-        if (result == null)
-        {
-            return null;
-        }
-        return result;
+        return signals.get(hdlPort);
     }
 
     private Collection<HdlSignal> getAllSignals()

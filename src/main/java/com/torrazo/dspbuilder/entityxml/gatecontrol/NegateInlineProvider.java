@@ -27,7 +27,7 @@ public class NegateInlineProvider implements IEntityExtensionProvider
 	}
 
 	public List<Class> getAvailableExtensions() {
-		return Collections.singletonList((Class)IModuleGenerateInline.class);
+		return Collections.singletonList(IModuleGenerateInline.class);
 	}
 
 	private class NegationInline implements IModuleGenerateInline

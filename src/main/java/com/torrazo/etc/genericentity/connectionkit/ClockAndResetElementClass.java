@@ -28,14 +28,14 @@ public class ClockAndResetElementClass extends ElementClassImpl<IMutableConnecti
         {
             // A default string that fails to parse becomes an unchecked exception, so construction
             // fails instead of leaving the parameter unset.
-            clockRate = (IMutableParameterStatics<Long>) ParameterStaticsFactorySingleton.createParameter(Long.class, "clockRate", "clockRate" ,"0");
+            clockRate = ParameterStaticsFactorySingleton.createParameter(Long.class, "clockRate", "clockRate" ,"0");
         } catch (ParseException e)
         {
             throw new RuntimeException("Error while creating clock param : "+ e);
         }
 
         try {
-            clockRateKnown = (IMutableParameterStatics<Boolean>) ParameterStaticsFactorySingleton.createParameter(Boolean.class, "clockRateKnown", "clockRateKnown", "false");
+            clockRateKnown = ParameterStaticsFactorySingleton.createParameter(Boolean.class, "clockRateKnown", "clockRateKnown", "false");
         } catch (ParseException e) {
             throw new RuntimeException("Error while creating clock param : "+ e);
         }

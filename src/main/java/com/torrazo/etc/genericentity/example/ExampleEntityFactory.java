@@ -11,7 +11,6 @@ import com.torrazo.etc.util.ResourceLoader;
 
 import java.net.URL;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Command-line demo. It loads an element class from an XML resource, then prints the class and one
@@ -29,8 +28,7 @@ public class ExampleEntityFactory
 		{
 			// The resource name is given without an extension; ".xml" is supplied separately here.
 			url = ResourceLoader.getResourceURL(xmlResourceName, ".xml", null);
-			IElementClass<IModule> ec = blockFactory.createElementClass(url, null);
-			return ec;
+			return blockFactory.createElementClass(url, null);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -73,17 +71,17 @@ public class ExampleEntityFactory
 		System.out.println("Information for IModule " + module.getName());
 
 		System.out.println("\nParameter Statics:");
-		for (IParameterDescriptor d : (Collection<IParameterDescriptor>) (Collection) module.getParameterDescriptors())
+		for (IParameterDescriptor d : module.getParameterDescriptors())
 		{
 			System.out.println("\t" + d.getName() + ": '" + d.getDisplayName() + "'. Defaults to "
 					+ d.getDefaultValueString() + " current " + module.getValueString(d.getName()));
 		}
 
 		System.out.println("\nConnection Points:");
-		for (IConnectionPoint cp : (List<IConnectionPoint>) (List) module.getConnectionPoints())
+		for (IConnectionPoint cp : module.getConnectionPoints())
 		{
 			System.out.println("\tPoint: " + cp.getName());
-			for (IPort port : (Collection<IPort>) (Collection) cp.getPorts())
+			for (IPort port : cp.getPorts())
 			{
 				System.out.println("\t\tPort: " + port.getName() + " role: " + port.getRole());
 			}

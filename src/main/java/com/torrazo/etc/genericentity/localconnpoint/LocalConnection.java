@@ -33,7 +33,7 @@ public class LocalConnection
         IElementClass<IConnection> ec = existing.get(connectionType);
         if (ec == null)
         {
-            ec = (IElementClass<IConnection>) new LocalConnectionElementClass(connectionType, localVersion);
+            ec = new LocalConnectionElementClass(connectionType, localVersion);
             existing.put(connectionType, ec);
         }
         return ec;
@@ -78,23 +78,23 @@ public class LocalConnection
             String str = getValueString(parameterName);
             if (parameterClass.isAssignableFrom(Integer.class))
             {
-                return (T) parameterClass.cast(Integer.parseInt(str));
+                return parameterClass.cast(Integer.parseInt(str));
             }
             if (parameterClass.isAssignableFrom(Long.class))
             {
-                return (T) parameterClass.cast(Long.parseLong(str));
+                return parameterClass.cast(Long.parseLong(str));
             }
             if (parameterClass.isAssignableFrom(String.class))
             {
-                return (T) parameterClass.cast(str);
+                return parameterClass.cast(str);
             }
             if (parameterClass.isAssignableFrom(Boolean.class))
             {
-                return (T) parameterClass.cast(!(str.equals("0") || str.equals("false")));
+                return parameterClass.cast(!(str.equals("0") || str.equals("false")));
             }
             if (parameterClass.isEnum())
             {
-                return (T) parameterClass.cast(Enum.valueOf(parameterClass.asSubclass(Enum.class), str));
+                return parameterClass.cast(Enum.valueOf(parameterClass.asSubclass(Enum.class), str));
             }
             throw new ClassCastException();
         }

@@ -248,7 +248,7 @@ public class LocalConnectionPoint implements IMutableConnectionPoint, IConnectio
     public <T> T getExtension(Class<T> classObject)
     {
         if (classObject.isInstance(this))
-            return (T) classObject.cast(this);
+            return classObject.cast(this);
         return null;
     }
 

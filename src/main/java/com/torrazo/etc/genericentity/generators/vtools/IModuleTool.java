@@ -7,7 +7,6 @@ import com.torrazo.entityinterfaces.IPort;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public class IModuleTool 
@@ -20,11 +19,11 @@ public class IModuleTool
     {
         Collection<IPort> rslt = new ArrayList<IPort>();
         Set<String> inList = new HashSet<String>();
-        for (IConnectionPoint cp : (List<IConnectionPoint>) (List) module.getConnectionPoints())
+        for (IConnectionPoint cp : module.getConnectionPoints())
         {
             if (cp != null)
             {
-                for (IPort p : (Collection<IPort>) (Collection) cp.getPorts())
+                for (IPort p : cp.getPorts())
                 {
                     if (p.getDirection().equals(direction)
                             && !inList.contains(p.getName()))
@@ -58,9 +57,9 @@ public class IModuleTool
             throw new RuntimeException("No IModule specified for testbench");
         }
         
-        for (IConnectionPoint cp : (List<IConnectionPoint>) (List) module.getConnectionPoints())
+        for (IConnectionPoint cp : module.getConnectionPoints())
         {
-            for (IPort port : (Collection<IPort>) (Collection) cp.getPorts())
+            for (IPort port : cp.getPorts())
             {
                 if(port.getName().equals(name))
                 {

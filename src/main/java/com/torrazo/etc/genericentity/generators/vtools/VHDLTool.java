@@ -6,7 +6,6 @@ import com.torrazo.entityinterfaces.IParameterDescriptor;
 import com.torrazo.entityinterfaces.IPort;
 import com.torrazo.entityinterfaces.parameterext.IParameterHDLType;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +20,9 @@ public class VHDLTool
         Map<String, IPort> map = new HashMap<String, IPort>();
         StringBuffer portList = new StringBuffer();
         boolean first = true;
-        for (IConnectionPoint cp : (Collection<IConnectionPoint>) (Collection) module.getConnectionPoints())
+        for (IConnectionPoint cp : module.getConnectionPoints())
         {
-            for (IPort p : (Collection<IPort>) (Collection) cp.getPorts())
+            for (IPort p : cp.getPorts())
             {
                 String portName = p.getName();
                 String signalName = p.getName();
@@ -61,9 +60,9 @@ public class VHDLTool
         Map<String, IPort> map = new HashMap<String, IPort>();
         StringBuffer portList = new StringBuffer();
         boolean first = true;
-        for (IConnectionPoint cp : (Collection<IConnectionPoint>) (Collection) module.getConnectionPoints())
+        for (IConnectionPoint cp : module.getConnectionPoints())
         {
-            for (IPort p : (Collection<IPort>) (Collection) cp.getPorts())
+            for (IPort p : cp.getPorts())
             {
                 String name = p.getName();
                 if (!map.containsKey(name))
@@ -107,7 +106,7 @@ public class VHDLTool
             return "";
         }
 
-        for (IParameterDescriptor paramDesc : (Collection<IParameterDescriptor>) (Collection) module.getParameterDescriptors())
+        for (IParameterDescriptor paramDesc : module.getParameterDescriptors())
         {
             if (firstGeneric)
             {
