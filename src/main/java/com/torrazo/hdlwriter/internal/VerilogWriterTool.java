@@ -355,7 +355,7 @@ final class VerilogWriterTool extends WriterUtils implements IWriterTool
         int len1 = VerilogWriterTool.maxStringLength(columns, 0);
         int len2 = VerilogWriterTool.maxStringLength(columns, 1);
 
-        // The +2 leaves room for the ")," appended at 332. The connection point column is
+        // The +2 leaves room for the ")," appended below. The connection point column is
         // right-aligned to len3. The role follows it directly.
         String format = String.format("\n\t\t.%%-%ds (%%-%ds // %%%ds%%s", len1, len2 + 2, len3);
         StringBuffer sb = new StringBuffer();

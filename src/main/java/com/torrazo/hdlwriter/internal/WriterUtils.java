@@ -46,7 +46,7 @@ class WriterUtils
             return null;
         Class<?> gotClazz = val.getClass();
         // Only Integer, Long and BigInteger convert to Boolean, and only Integer, Long and Boolean
-        // convert to BigInteger. Any other mismatch fails the check at 871.
+        // convert to BigInteger. Any other mismatch fails the isInstance check below.
         if (gotClazz != clazz)
         {
             // Convert between the Java types used for HDL values.
