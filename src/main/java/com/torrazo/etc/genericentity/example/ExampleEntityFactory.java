@@ -53,9 +53,7 @@ public class ExampleEntityFactory
 		System.out.println("\tDescription: " + ec.getDescription());
 
 		System.out.println("Parameter Statics:");
-		// The cast goes through a raw Collection so the elements can be re-typed without a generic
-		// conversion error.
-		for (IParameterStatics s : (Collection<IParameterStatics>) (Collection) ec.getParameterStatics())
+		for (IParameterStatics s : (Collection<IParameterStatics>) ec.getParameterStatics())
 		{
 			System.out.println("\t" + s.getName() + ": '" + s.getDisplayName() + "'. Defaults to "
 					+ s.getDefaultValueString());
